@@ -1,0 +1,6 @@
+package channel;
+
+/** The caller's answer channel. */
+public interface ReplyCallback {
+   void success(Object result);
+}
