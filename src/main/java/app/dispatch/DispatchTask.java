@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.android.gms.internal.measurement.X_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import androidx.datastore.preferences.protobuf.o_2;
@@ -85,7 +86,7 @@ public final class DispatchTask implements Runnable {
    /**
     * Builds the kind 4 task that case 0 enqueues once the availability check passes.
     */
-   public DispatchTask(ServiceClient owner, EventParcel payload, String extra, com.google.android.gms.internal.measurement.X_2 callback) {
+   public DispatchTask(ServiceClient owner, EventParcel payload, String extra, X_2 callback) {
       this.kind = 4;
       this.payload = payload;
       this.extra = extra;
@@ -114,7 +115,7 @@ public final class DispatchTask implements Runnable {
             // Any non-zero status counts as unavailable. The receiver still gets an empty byte
             // array rather than no reply.
             int status = ServicesAvailability.instance.check(((MeasurementHost) utils.host).context, 12451000);
-            com.google.android.gms.internal.measurement.X_2 callback = (com.google.android.gms.internal.measurement.X_2) this.callback;
+            X_2 callback = (X_2) this.callback;
             if (status != 0) {
                service.logger().debug.log("Not bundling data. Service unavailable or out of date");
                service.utils().sendBytes(callback, new byte[0]);
@@ -140,7 +141,7 @@ public final class DispatchTask implements Runnable {
             ServiceClient service = o_2.t(((AppMeasurementDynamiteService)this.owner).e);
             AppMetadata appInfo = service.getAppMetadata(false);
             String string = (String) this.payload;
-            com.google.android.gms.internal.measurement.X_2 callback = (com.google.android.gms.internal.measurement.X_2) this.callback;
+            X_2 callback = (X_2) this.callback;
             String string2 = (String) this.extra;
 
             service.enqueue(new ServiceCallTask(service, string2, string, appInfo, callback));
@@ -152,7 +153,7 @@ public final class DispatchTask implements Runnable {
          break;
 
          case 4: {
-            com.google.android.gms.internal.measurement.X_2 callback = (com.google.android.gms.internal.measurement.X_2)this.callback;
+            X_2 callback = (X_2)this.callback;
             ServiceClient service4 = (ServiceClient) this.owner;
             byte[] byte4 = null;
                try{

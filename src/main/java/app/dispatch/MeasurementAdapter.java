@@ -2,7 +2,9 @@ package app.dispatch;
 
 import adapter.AbstractAdapter;
 
+import com.google.android.gms.internal.measurement.E0_2;
 import com.google.android.gms.internal.measurement.l2_2;
+import com.google.android.gms.internal.measurement.y0_2;
 
 /**
  * The mode selects the delegate type. Mode 0 expects y0_2; any other mode expects E0_2 and reports
@@ -28,7 +30,7 @@ public final class MeasurementAdapter extends AbstractAdapter {
         switch(mode){
 
             case 0 :
-                return ((com.google.android.gms.internal.measurement.y0_2) this.delegate).A();
+                return ((y0_2) this.delegate).A();
             default :
                 return false;
         }
@@ -52,9 +54,9 @@ public final class MeasurementAdapter extends AbstractAdapter {
         switch(mode){
 
             case 0 :
-                return ((com.google.android.gms.internal.measurement.y0_2) this.delegate).s();
+                return ((y0_2) this.delegate).s();
             default :
-                return ((com.google.android.gms.internal.measurement.E0_2) this.delegate).o();
+                return ((E0_2) this.delegate).o();
         }
     }
 
