@@ -16,12 +16,10 @@ import ads.AdIdReader;
 import availability.ServicesAvailability;
 import channel.ReplyCallback;
 import common.Checks;
-import config.TrackerConfig;
 import database.DatabaseHandle;
 import database.DatabaseManager;
 import database.LogLevels;
 import hover.HoverHandler;
-import menu.CascadingPopup;
 import menu.MenuEntry;
 import menu.MenuInfo;
 import menu.MenuModel;
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -114,7 +111,7 @@ public final class DispatchTask implements Runnable {
             MeasurementUtils utils = service.utils();
             // Any non-zero status counts as unavailable. The receiver still gets an empty byte
             // array rather than no reply.
-            int status = ServicesAvailability.instance.check(((MeasurementHost) utils.host).context, 12451000);
+            int status = ServicesAvailability.instance.check(utils.host.context, 12451000);
             X_2 callback = (X_2) this.callback;
             if (status != 0) {
                service.logger().debug.log("Not bundling data. Service unavailable or out of date");
@@ -128,7 +125,7 @@ public final class DispatchTask implements Runnable {
          }
 
          case 1: {
-            ServiceClient service = o_2.t((MeasurementHost) ((HostWrapper) this.owner).host);
+            ServiceClient service = o_2.t(((HostWrapper) this.owner).host);
             AppMetadata appInfo = service.getAppMetadata(false);
             AtomicReference reference = (AtomicReference) this.callback;
             String string2 = (String) this.extra;
@@ -202,9 +199,9 @@ public final class DispatchTask implements Runnable {
                // The flag is raised only around this close and lowered right after, so later
                // closes are unaffected.
                HoverHandler handler = (HoverHandler)this.owner;
-               ((CascadingPopup) handler.popup).closeImmediately = true;        
+               handler.popup.closeImmediately = true;        
                menuInfo.menu.close(false);
-               ((CascadingPopup) handler.popup).closeImmediately = false;
+               handler.popup.closeImmediately = false;
             }
 
             MenuEntry item = (MenuEntry)this.payload;
@@ -240,7 +237,7 @@ public final class DispatchTask implements Runnable {
             String asaid = Settings.Secure.getString(tracker.context.getContentResolver(), "android_id");
 
 
-            String someBlyat = tracker.context.getSharedPreferences("osb-shared-preferences", 0).getString("osb-cduid", (String)null);
+            String someBlyat = tracker.context.getSharedPreferences("osb-shared-preferences", 0).getString("osb-cduid", null);
             generator.extras = (HashMap)this.payload;
 
             JSONObject first = new JSONObject();
@@ -272,9 +269,9 @@ public final class DispatchTask implements Runnable {
                         for (Map.Entry entry2 : (Set<Map.Entry>) hash_map.entrySet()) {
                            String key = (String)entry2.getKey();
                            if (PayloadBuilder.isTopLevel(4, key)) {
-                              action_data.put((String)entry2.getKey(), entry2.getValue());
+                              action_data.put(key, entry2.getValue());
                            } else {
-                              dl_data.put((String)entry2.getKey(), entry2.getValue());
+                              dl_data.put(key, entry2.getValue());
                            } 
                         }
                      }
@@ -369,7 +366,7 @@ public final class DispatchTask implements Runnable {
                   // Accumulating onto an absent key stores the array as given, so "hits" holds one
                   // element.
                   data.accumulate("hits", data_array);
-                  data.put("pg", generator.pageInfo((String)path));
+                  data.put("pg", generator.pageInfo(path));
                   List cs = Arrays.asList(consentArray);
                   data.put("consent", new JSONArray(cs));
                   data.put("ids", new JSONArray(some_ids));
@@ -379,15 +376,15 @@ public final class DispatchTask implements Runnable {
 
             // In debug mode the whole payload, including device identifiers, is written to the
             // log.
-            if (((TrackerConfig) generator.config).debug) {
+            if (generator.config.debug) {
                   Log.i("OSB:Json", data.toString());
             }
 
             RequestQueue requestQueue = tracker.queue;
-            String endpoint = (String)tracker.config.endpoint;
+            String endpoint = tracker.config.endpoint;
             requestQueue.getClass();
             Request request = new Request(endpoint, data);
-            ((LinkedList) requestQueue.pending).push(request);
+            requestQueue.pending.push(request);
             // push adds to the head of the list, so the newest request is first when flush runs.
             requestQueue.flush();
          break;
@@ -414,7 +411,7 @@ public final class DispatchTask implements Runnable {
                }
             }
 
-            ((ReplyCallback)this.payload).success((Object)null);
+            ((ReplyCallback)this.payload).success(null);
          break;
          }
       }
@@ -439,7 +436,7 @@ public final class DispatchTask implements Runnable {
                Bundle bundle = (Bundle)this.extra;
                AppMetadata appInfo = (AppMetadata) this.payload;
                ((AtomicReference) this.callback).set(service.getTriggerUris(bundle, appInfo));
-              ((ServiceClient)this.owner).onCallCompleted();
+              client.onCallCompleted();
         }catch(RemoteException e) {
           ((ServiceClient)this.owner).logger().error.log(e, "Failed to get trigger URIs; remote exception");
         }finally{
