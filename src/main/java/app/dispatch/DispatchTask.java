@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public final class DispatchTask implements Runnable {
             PayloadBuilder generator = new PayloadBuilder(tracker.context, 4, tracker.config);
             Hit info = (Hit) this.callback;
 
-            SharedPreferences prefs = tracker.context.getSharedPreferences("osb-shared-preferences", 0);
+            SharedPreferences prefs = tracker.context.getSharedPreferences("osb-shared-preferences", Context.MODE_PRIVATE);
             // A missing consent set becomes an empty array, not null.
             Set<String> consents = prefs.getStringSet("osb-consent", new HashSet<>());
             String[] consentArray = new String[consents.size()];
@@ -234,10 +235,10 @@ public final class DispatchTask implements Runnable {
                Log.e("OSB:Api", "getAdvertisingClientId - " + ex.getMessage());
             }
 
-            String asaid = Settings.Secure.getString(tracker.context.getContentResolver(), "android_id");
+            String asaid = Settings.Secure.getString(tracker.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-            String someBlyat = tracker.context.getSharedPreferences("osb-shared-preferences", 0).getString("osb-cduid", null);
+            String someBlyat = tracker.context.getSharedPreferences("osb-shared-preferences", Context.MODE_PRIVATE).getString("osb-cduid", null);
             generator.extras = (HashMap)this.payload;
 
             JSONObject first = new JSONObject();
