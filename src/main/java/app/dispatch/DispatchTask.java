@@ -108,41 +108,41 @@ public final class DispatchTask implements Runnable {
    public final void run() {
       switch (this.kind) {
          case 0: {
-            ServiceClient service = o_2.t(((AppMeasurementDynamiteService)this.owner).e);
-            MeasurementUtils utils = service.utils();
+            ServiceClient client = o_2.t(((AppMeasurementDynamiteService)this.owner).e);
+            MeasurementUtils utils = client.utils();
             // Any non-zero status counts as unavailable. The receiver still gets an empty byte
             // array rather than no reply.
             int status = ServicesAvailability.instance.check(utils.host.context, 12451000);
             X_2 callback = (X_2) this.callback;
             if (status != 0) {
-               service.logger().debug.log("Not bundling data. Service unavailable or out of date");
-               service.utils().sendBytes(callback, new byte[0]);
+               client.logger().debug.log("Not bundling data. Service unavailable or out of date");
+               client.utils().sendBytes(callback, new byte[0]);
             } else {
                EventParcel event = (EventParcel) this.payload;
                String extra = (String) this.extra;
-               service.enqueue(new DispatchTask(service, event, extra, callback));
+               client.enqueue(new DispatchTask(client, event, extra, callback));
             }
          break;
          }
 
          case 1: {
-            ServiceClient service = o_2.t(((HostWrapper) this.owner).host);
-            AppMetadata appInfo = service.getAppMetadata(false);
+            ServiceClient client = o_2.t(((HostWrapper) this.owner).host);
+            AppMetadata appInfo = client.getAppMetadata(false);
             AtomicReference reference = (AtomicReference) this.callback;
-            String string2 = (String) this.extra;
-            String string = (String) this.payload;
-            service.enqueue(new ServiceCallTask(service, reference, string2, string, appInfo));
+            String origin = (String) this.extra;
+            String name = (String) this.payload;
+            client.enqueue(new ServiceCallTask(client, reference, origin, name, appInfo));
          break;
          }
 
          case 2: {
-            ServiceClient service = o_2.t(((AppMeasurementDynamiteService)this.owner).e);
-            AppMetadata appInfo = service.getAppMetadata(false);
-            String string = (String) this.payload;
+            ServiceClient client = o_2.t(((AppMeasurementDynamiteService)this.owner).e);
+            AppMetadata appInfo = client.getAppMetadata(false);
+            String name = (String) this.payload;
             X_2 callback = (X_2) this.callback;
-            String string2 = (String) this.extra;
+            String origin = (String) this.extra;
 
-            service.enqueue(new ServiceCallTask(service, string2, string, appInfo, callback));
+            client.enqueue(new ServiceCallTask(client, origin, name, appInfo, callback));
          break;
          }
 
@@ -152,24 +152,24 @@ public final class DispatchTask implements Runnable {
 
          case 4: {
             X_2 callback = (X_2)this.callback;
-            ServiceClient service4 = (ServiceClient) this.owner;
-            byte[] byte4 = null;
+            ServiceClient client = (ServiceClient) this.owner;
+            byte[] bytes = null;
                try{
-                  MeasurementService remote = service4.service;
+                  MeasurementService remote = client.service;
                   if(remote == null) {
-                     service4.logger().error.log("Discarding data. Failed to send event to service to bundle");                     
+                     client.logger().error.log("Discarding data. Failed to send event to service to bundle");                     
                      // Returning here still runs the finally block, so the callback receives null.
                      return;
                   } else {
-                     byte4 = remote.bundleEvent((EventParcel) this.payload, (String) this.extra); 
+                     bytes = remote.bundleEvent((EventParcel) this.payload, (String) this.extra); 
                      // This is reached only when bundleEvent returned without throwing.
-                     service4.onCallCompleted();
+                     client.onCallCompleted();
                   }
                }catch (RemoteException ex) {
-                        service4.logger().error.log(ex, "Failed to send event to the service to bundle");
+                        client.logger().error.log(ex, "Failed to send event to the service to bundle");
                }finally{
                   // the receiver always gets an answer, null when nothing was bundled
-                  service4.utils().sendBytes(callback, byte4);
+                  client.utils().sendBytes(callback, bytes);
                }
          break;
          }
@@ -216,7 +216,7 @@ public final class DispatchTask implements Runnable {
          case 7: {
             Tracker tracker = (Tracker)this.owner;
             PayloadBuilder generator = new PayloadBuilder(tracker.context, 4, tracker.config);
-            Hit info = (Hit) this.callback;
+            Hit hit = (Hit) this.callback;
 
             SharedPreferences prefs = tracker.context.getSharedPreferences("osb-shared-preferences", Context.MODE_PRIVATE);
             // A missing consent set becomes an empty array, not null.
@@ -224,7 +224,7 @@ public final class DispatchTask implements Runnable {
             String[] consentArray = new String[consents.size()];
             consents.toArray(consentArray);
             String path = (String)this.extra;
-            ArrayList some_ids = tracker.ids;
+            ArrayList ids = tracker.ids;
 
             String gaid = null;
             try{
@@ -238,10 +238,10 @@ public final class DispatchTask implements Runnable {
             String asaid = Settings.Secure.getString(tracker.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-            String someBlyat = tracker.context.getSharedPreferences("osb-shared-preferences", Context.MODE_PRIVATE).getString("osb-cduid", null);
+            String cduid = tracker.context.getSharedPreferences("osb-shared-preferences", Context.MODE_PRIVATE).getString("osb-cduid", null);
             generator.extras = (HashMap)this.payload;
 
-            JSONObject first = new JSONObject();
+            JSONObject hitObject = new JSONObject();
             JSONObject dl_data = new JSONObject();
 
             try{
@@ -280,22 +280,22 @@ public final class DispatchTask implements Runnable {
                }
 
                if (action_data.length() > 0) {
-                  first.put("action", action_data);
+                  hitObject.put("action", action_data);
                }
 
                List items = generator.entries(3);
                if (items != null) {
-                  first.put("items", new JSONArray(items));
+                  hitObject.put("items", new JSONArray(items));
                }
 
-               if (HitTypes.category(info.type) == 2) {
+               if (HitTypes.category(hit.type) == 2) {
                   List extra_entries = generator.entries(2);
                   if (extra_entries != null) {
                      for (Object item : extra_entries) {
                         for (Map.Entry entry3 : (Set<Map.Entry>) ((Map) item).entrySet()) {
                            if (PayloadBuilder.isTopLevel(3, (String)entry3.getKey())) {
                               
-                              first.put((String)entry3.getKey(), entry3.getValue());
+                              hitObject.put((String)entry3.getKey(), entry3.getValue());
                            } else {
                               dl_data.put((String)entry3.getKey(), entry3.getValue());
                            }
@@ -306,14 +306,14 @@ public final class DispatchTask implements Runnable {
 
                // Hit params are merged last, so for a shared key they overwrite values put by the
                // entry lists above.
-               Map params = info.params;
-               int p_type = info.type;
+               Map params = hit.params;
+               int type = hit.type;
                if (params != null) {
                   for (Map.Entry entry4 : (Set<Map.Entry>) params.entrySet()) {
                      String key = (String)entry4.getKey();
                      Object entryValue = entry4.getValue();
-                     if (PayloadBuilder.isTopLevel(p_type, key)) {
-                        first.put(key, entryValue);
+                     if (PayloadBuilder.isTopLevel(type, key)) {
+                        hitObject.put(key, entryValue);
                      } else {
                         dl_data.put(key, entryValue);
                      }
@@ -321,22 +321,21 @@ public final class DispatchTask implements Runnable {
                }
 
                // Unlisted types fall back to "event", the same value as type 3.
-               int p_tp = info.type;
                String value;
-               if(p_tp == 7){
+               if(type == 7){
                   value = "screenview";
-               } else if(p_tp == 6) {
+               } else if(type == 6) {
                   value = "pageview";
-               } else if(p_tp == 4) {
+               } else if(type == 4) {
                   value = "ac";
-               } else if(p_tp == 1) {
+               } else if(type == 1) {
                   value = "ids";
                } else {
-                  if (p_tp == 3) {
+                  if (type == 3) {
                      value = "event";
-                  } else if (p_tp == 10) {
+                  } else if (type == 10) {
                      value = "aggregate";
-                  } else if (p_tp == 9) {
+                  } else if (type == 9) {
                      value = "viewable_impression";
                   } else {
                      value = "event";
@@ -344,12 +343,12 @@ public final class DispatchTask implements Runnable {
                }
 
                // Type 4 sends the hit's customType instead of the mapped "ac".
-               first.put("tp", p_tp == 4?info.customType : value);
+               hitObject.put("tp", type == 4?hit.customType : value);
                // Written after the params merge, so any "tp" or "ht" key from params is always
                // replaced.
-               first.put("ht", System.currentTimeMillis());
+               hitObject.put("ht", System.currentTimeMillis());
                if (dl_data.length() > 0) {
-                  first.put("data", dl_data);
+                  hitObject.put("data", dl_data);
                }
 
             } catch (JSONException ex) {
@@ -358,19 +357,19 @@ public final class DispatchTask implements Runnable {
             }
 
             JSONArray data_array = new JSONArray();
-            data_array.put(first);
+            data_array.put(hitObject);
             JSONObject data = new JSONObject();
 
             try {
-                  data.put("sy", PayloadBuilder.systemInfo(tracker.config, info));
-                  data.put("dv", generator.deviceInfo(info, gaid, asaid, someBlyat)); 
+                  data.put("sy", PayloadBuilder.systemInfo(tracker.config, hit));
+                  data.put("dv", generator.deviceInfo(hit, gaid, asaid, cduid)); 
                   // Accumulating onto an absent key stores the array as given, so "hits" holds one
                   // element.
                   data.accumulate("hits", data_array);
                   data.put("pg", generator.pageInfo(path));
                   List cs = Arrays.asList(consentArray);
                   data.put("consent", new JSONArray(cs));
-                  data.put("ids", new JSONArray(some_ids));
+                  data.put("ids", new JSONArray(ids));
             } catch (JSONException ex) {
                   Log.e("OSB:Json", "generate - " + ex.getMessage());
             }
