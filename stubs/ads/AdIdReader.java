@@ -14,7 +14,7 @@ public final class AdIdReader {
    }
 
    public static AdIdReader read(Context context) {
-      SharedPreferences prefs = context.getSharedPreferences("ad-id", 0);
+      SharedPreferences prefs = context.getSharedPreferences("ad-id", Context.MODE_PRIVATE);
       String id = prefs.getString("id", null);
       if (id == null) {
          id = UUID.randomUUID().toString();
